@@ -137,6 +137,8 @@ public static anywheresoftware.b4a.objects.Timer _odotimer = null;
 public static double _vel = 0;
 public static boolean _south = false;
 public static double _last_dist = 0;
+public static double _last_jd = 0;
+public static boolean _paused = false;
 public static double _speed_moon = 0;
 public galvetix.odometer_widget.main _main = null;
 public galvetix.odometer_widget.calc _calc = null;
@@ -145,6 +147,7 @@ public static double _mea = 0;
 public static String  _imvmoon_click() throws Exception{
 // Pauses updates. labPause stays visible until _labpause_click hides it and restarts the timer.
 _odotimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_paused = anywheresoftware.b4a.keywords.Common.True;
 _rv.SetVisible(processBA,"labPause",anywheresoftware.b4a.keywords.Common.True);
 _rv.UpdateWidget(processBA);
 return "";
@@ -164,7 +167,7 @@ _interval = (int) ((_interval+1)%6);
 if (_interval==0) { 
 _interval = (int) (1);};
 _odotimer.setInterval((long) (_interval*1000));
-_odotimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_odotimer.setEnabled(anywheresoftware.b4a.keywords.Common.Not(_paused));
 // Ticks at once so the new interval shows without waiting a full period.
 _odotimer_tick();
 return "";
@@ -193,6 +196,7 @@ return "";
 public static String  _labpause_click() throws Exception{
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Widget restarted. Please allow a few seconds to stabilize."),anywheresoftware.b4a.keywords.Common.False);
 _rv.SetVisible(processBA,"labPause",anywheresoftware.b4a.keywords.Common.False);
+_paused = anywheresoftware.b4a.keywords.Common.False;
 _odotimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _odotimer_tick();
 return "";
@@ -221,17 +225,18 @@ public static String  _odotimer_tick() throws Exception{
 mostCurrent._calc._juliandate(processBA);
 mostCurrent._calc._sunlongitude(processBA);
 mostCurrent._calc._moonlongitude(processBA);
- // radial velocity from the change in distance since the previous tick
-_speed_moon = (mostCurrent._calc._r_moon*1000-_last_dist)/(double)_interval;
+ // radial velocity from the change in distance over the time since the previous tick
+_speed_moon = (mostCurrent._calc._r_moon*1000-_last_dist)/((mostCurrent._calc._jd-_last_jd)*86400);
 // Kept in meters so the next tick's difference uses the same unit.
 _last_dist = mostCurrent._calc._r_moon*1000;
+_last_jd = mostCurrent._calc._jd;
 double _gm = _gg*_mea;
 // The radius is in kilometers. Example: 6.672e-8 × 5.9736e24 ≈ 3.986e17, and dividing by 384,400
 // km gives about 1.037e12. The square root is about 1.018e6, and dividing by 1000 gives about
 // 1018, which is shown as m/s.
 _vel = anywheresoftware.b4a.keywords.Common.Sqrt(_gm/mostCurrent._calc._r_moon)/(double)1000;
 // Any reading of 200 m/s or more in magnitude shows "---" instead of a number, and this covers
-// that seeded first tick.
+// that seeded first tick. So does a tick in the same millisecond as the previous one (0/0).
 if (anywheresoftware.b4a.keywords.Common.Abs(_speed_moon)<200) { 
 _rv.SetText(processBA,"labSpeed",BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat2(_speed_moon,(int) (1),(int) (2),(int) (3),anywheresoftware.b4a.keywords.Common.False)+" m/s"));
  }else {
@@ -277,6 +282,8 @@ _vel = 0;
 _south = false;
 _last_dist = 0;
 _speed_moon = 0;
+_last_jd = 0;
+_paused = false;
  // gravitational constant
 _gg = 6.672*anywheresoftware.b4a.keywords.Common.Power(10,-8);
  // Earth mass in kg
@@ -299,9 +306,12 @@ _rv = RemoteViewsWrapper.createRemoteViews(processBA, R.layout.widget_layout, "l
 _odotimer.Initialize(processBA,"OdoTimer",5000);
 // A 5000 ms timer gives an interval of 5 seconds.
 _interval = (int) (_odotimer.getInterval()/(double)1000);
-// Seeds the previous distance with a mean value in meters, so the first difference has something
-// to subtract from.
+// Seeds the previous distance with a mean value in meters at the current time, so the first
+// difference has something to subtract from.
 _last_dist = 384400*1000;
+mostCurrent._calc._juliandate(processBA);
+_last_jd = mostCurrent._calc._jd;
+_paused = anywheresoftware.b4a.keywords.Common.False;
 _odotimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _odotimer_tick();
 _rv_requestupdate();
@@ -311,7 +321,7 @@ public static String  _service_destroy() throws Exception{
 return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
-_odotimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_odotimer.setEnabled(anywheresoftware.b4a.keywords.Common.Not(_paused));
 // A start intent that HandleWidgetEvents does not handle still leads to a redraw.
 if (_rv.HandleWidgetEvents(processBA,_startingintent.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
 _rv_requestupdate();

@@ -26,9 +26,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The widget's jobs, run as the launcher and the system run them: broadcasts, service starts, taps, the clock. */
+/**
+ * The widget's jobs, run as the launcher and the system run them: broadcasts, service starts, taps, the clock.
+ * Instrumenting the runtime puts DateTime.Now on Robolectric's clock, the one that the timer runs on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "anywheresoftware.b4a")
 public class WidgetTest {
 	private final Host host = new Host();
 
@@ -45,8 +49,15 @@ public class WidgetTest {
 		return BitmapFactory.decodeStream(host.app.getAssets().open(day + ".png")).getPixel(32, 32);
 	}
 
+	private double speed() {
+		return Double.parseDouble(host.text("labSpeed").replace(" m/s", ""));
+	}
+
 	@Test
 	public void placedWidgetShowsTheMoonFromTheClock() throws Exception {
+		// Placing ticks three times at once; the radial speed needs time between two ticks.
+		assertEquals("---", host.text("labSpeed"));
+		host.advance(Duration.ofSeconds(5));
 		double km = Double.parseDouble(host.text("labDist").replaceAll("[, km]", ""));
 		assertTrue(host.text("labDist"), host.text("labDist").matches("\\d{3},\\d{3}\\.\\d{3} km") && km > 356000 && km < 407000);
 		assertTrue(host.text("labSpeed"), host.text("labSpeed").matches("-?\\d+\\.\\d{3} m/s"));
@@ -62,6 +73,11 @@ public class WidgetTest {
 		assertEquals((int) ((km - 356300) * 100 / 50400), ((ProgressBar) host.view("prgb")).getProgress());
 		int day = Integer.parseInt(host.text("labAge").replaceAll("Age\n|\\..*", ""));
 		assertEquals(assetCentre(day), moonImage().getPixel(32, 32));
+		// An early tick divides by the time since the last one, not by the interval.
+		double timed = speed();
+		host.advance(Duration.ofSeconds(1));
+		host.broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		assertEquals(timed, speed(), 0.01);
 	}
 
 	@Test
@@ -77,6 +93,10 @@ public class WidgetTest {
 	public void moonTapPausesUntilPauseLabelTap() {
 		host.tap("imvMoon");
 		assertEquals(View.VISIBLE, host.view("labPause").getVisibility());
+		// Other taps and the system's updates leave the pause in force.
+		host.tap("labAge");
+		host.tap("labFunc");
+		host.broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		widget._south = true;
 		host.advance(Duration.ofSeconds(20));
 		assertEquals("N", host.text("labHemi"));
@@ -84,6 +104,14 @@ public class WidgetTest {
 		assertEquals("Widget restarted. Please allow a few seconds to stabilize.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, host.view("labPause").getVisibility());
 		assertEquals("S", host.text("labHemi"));
+		// A service that is created again starts unpaused.
+		host.tap("imvMoon");
+		host.service.destroy();
+		host.service = null;
+		host.broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		widget._south = false;
+		host.advance(Duration.ofSeconds(5));
+		assertEquals("N", host.text("labHemi"));
 	}
 
 	@Test
@@ -163,6 +191,7 @@ public class WidgetTest {
 		String[] heading = {"apogee", "apogee", "perigee", "perigee"};
 		for (int i = 0; i < speeds.length; i++) {
 			widget._last_dist = calc._r_moon * 1000 - speeds[i] * widget._interval;
+			widget._last_jd = calc._jd - widget._interval / 86400.0;
 			widget._odotimer_tick();
 			assertTrue(host.text("labSpeed"), host.text("labSpeed").matches(shown[i]));
 			assertEquals("Heading: " + heading[i], host.text("labHead"));
