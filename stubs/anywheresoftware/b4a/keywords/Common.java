@@ -8,7 +8,6 @@ import android.widget.Toast;
 import java.text.NumberFormat;
 
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.objects.streams.File;
 
 /** The language's keywords. */
 public class Common {
@@ -18,8 +17,6 @@ public class Common {
 	public static final String CRLF = "\n";
 	/** The screen's scale, set when a module's BA is made. */
 	public static float Density = 1;
-	public static final DateTime DateTime = new DateTime();
-	public static final File File = new File();
 
 	public static double Floor(double x) {
 		return Math.floor(x);

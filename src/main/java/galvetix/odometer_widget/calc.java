@@ -42,9 +42,7 @@ public class calc {
 
     // Julian date derived from the current time in Unix milliseconds.
     public static String _juliandate(BA ba) throws Exception {
-        DateTime dateTime = Common.DateTime;
         double _unix_time = DateTime.getNow();
-        DateTime dateTime2 = Common.DateTime;
         // Unix time zero is JD 2440587.5. For example, 86400000 ms gives 2440588.5.
         _jd = (_unix_time / 86400000.0d) + 2440587.5d;
         return "";
@@ -214,11 +212,9 @@ public class calc {
         CanvasWrapper.RectWrapper _rect = new CanvasWrapper.RectWrapper();
         CanvasWrapper.BitmapWrapper _bmp = new CanvasWrapper.BitmapWrapper();
         _bmp.InitializeMutable(Common.DipToCurrent(76), Common.DipToCurrent(76));
-        CanvasWrapper.BitmapWrapper bitmapWrapper = _bmpphase;
-        File file = Common.File;
         // The asset is named after the whole-day part of _mage, so _moonlongitude must have run
         // first. Without that, _mage is still 0 and the same image loads every time.
-        bitmapWrapper.Initialize(File.getDirAssets(), BA.NumberToString(Common.Floor(_mage)) + ".png");
+        _bmpphase.Initialize(File.getDirAssets(), BA.NumberToString(Common.Floor(_mage)) + ".png");
         if (_bsouth) {
             // The rotation is drawn onto a fresh 76x76 dip bitmap so the loaded phase image stays
             // unrotated.
