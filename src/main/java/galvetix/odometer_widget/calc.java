@@ -233,29 +233,29 @@ public class calc {
     }
 
     public static String _sunlongitude(BA ba) throws Exception {
-        // Unlike the moon code, this divides by 365.25, so _jc here is in Julian years. The
+        // Unlike the moon code, this divides by 365.25, so _jy is in Julian years. The
         // coefficient 360.00769 is degrees per such year.
-        double _jc = ((_jd - 2451545.0d) + 0.00074074d) / 365.25d;
-        _l_sun = 280.4603d + (360.00769d * _jc);
-        _l_sun += (1.9146d - (5.0E-5d * _jc)) * Common.Sin(((359.991d * _jc) + 357.538d) / _rad);
-        _l_sun += 0.02d * Common.Sin(((_jc * 719.981d) + 355.05d) / _rad);
-        _l_sun += 0.0048d * Common.Sin(((19.341d * _jc) + 234.95d) / _rad);
-        _l_sun += 0.002d * Common.Sin(((329.64d * _jc) + 247.1d) / _rad);
-        _l_sun += 0.0018d * Common.Sin(((_jc * 4452.67d) + 297.8d) / _rad);
-        _l_sun += 0.0018d * Common.Sin(((0.2d * _jc) + 251.3d) / _rad);
-        _l_sun += 0.0015d * Common.Sin(((450.37d * _jc) + 343.2d) / _rad);
-        _l_sun += 0.0013d * Common.Sin(((_jc * 225.18d) + 81.4d) / _rad);
-        _l_sun += 8.0E-4d * Common.Sin(((659.29d * _jc) + 132.5d) / _rad);
-        _l_sun += 7.0E-4d * Common.Sin(((90.38d * _jc) + 153.3d) / _rad);
-        _l_sun += 7.0E-4d * Common.Sin(((30.35d * _jc) + 206.8d) / _rad);
-        _l_sun += 6.0E-4d * Common.Sin(((_jc * 337.18d) + 29.8d) / _rad);
-        _l_sun += 5.0E-4d * Common.Sin(((_jc * 1.5d) + 207.4d) / _rad);
-        _l_sun += 5.0E-4d * Common.Sin(((22.81d * _jc) + 291.2d) / _rad);
-        _l_sun += 4.0E-4d * Common.Sin(((315.56d * _jc) + 234.9d) / _rad);
-        _l_sun += 4.0E-4d * Common.Sin(((299.3d * _jc) + 157.3d) / _rad);
-        _l_sun += 4.0E-4d * Common.Sin(((_jc * 720.02d) + 21.1d) / _rad);
-        _l_sun += 3.0E-4d * Common.Sin(((_jc * 1079.97d) + 352.5d) / _rad);
-        _l_sun += 3.0E-4d * Common.Sin(((_jc * 44.43d) + 329.7d) / _rad);
+        double _jy = ((_jd - 2451545.0d) + 0.00074074d) / 365.25d;
+        _l_sun = 280.4603d + (360.00769d * _jy);
+        _l_sun += (1.9146d - (5.0E-5d * _jy)) * Common.Sin(((359.991d * _jy) + 357.538d) / _rad);
+        _l_sun += 0.02d * Common.Sin(((_jy * 719.981d) + 355.05d) / _rad);
+        _l_sun += 0.0048d * Common.Sin(((19.341d * _jy) + 234.95d) / _rad);
+        _l_sun += 0.002d * Common.Sin(((329.64d * _jy) + 247.1d) / _rad);
+        _l_sun += 0.0018d * Common.Sin(((_jy * 4452.67d) + 297.8d) / _rad);
+        _l_sun += 0.0018d * Common.Sin(((0.2d * _jy) + 251.3d) / _rad);
+        _l_sun += 0.0015d * Common.Sin(((450.37d * _jy) + 343.2d) / _rad);
+        _l_sun += 0.0013d * Common.Sin(((_jy * 225.18d) + 81.4d) / _rad);
+        _l_sun += 8.0E-4d * Common.Sin(((659.29d * _jy) + 132.5d) / _rad);
+        _l_sun += 7.0E-4d * Common.Sin(((90.38d * _jy) + 153.3d) / _rad);
+        _l_sun += 7.0E-4d * Common.Sin(((30.35d * _jy) + 206.8d) / _rad);
+        _l_sun += 6.0E-4d * Common.Sin(((_jy * 337.18d) + 29.8d) / _rad);
+        _l_sun += 5.0E-4d * Common.Sin(((_jy * 1.5d) + 207.4d) / _rad);
+        _l_sun += 5.0E-4d * Common.Sin(((22.81d * _jy) + 291.2d) / _rad);
+        _l_sun += 4.0E-4d * Common.Sin(((315.56d * _jy) + 234.9d) / _rad);
+        _l_sun += 4.0E-4d * Common.Sin(((299.3d * _jy) + 157.3d) / _rad);
+        _l_sun += 4.0E-4d * Common.Sin(((_jy * 720.02d) + 21.1d) / _rad);
+        _l_sun += 3.0E-4d * Common.Sin(((_jy * 1079.97d) + 352.5d) / _rad);
+        _l_sun += 3.0E-4d * Common.Sin(((_jy * 44.43d) + 329.7d) / _rad);
         // The result is stored in radians in [0, 2*pi), matching _l_moon for the difference in
         // _moonlongitude.
         _l_sun = _ang(ba, _l_sun) / _rad;
