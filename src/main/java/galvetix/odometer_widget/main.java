@@ -45,7 +45,7 @@ public anywheresoftware.b4a.keywords.Common __c = null;
 public galvetix.odometer_widget.widget _widget = null;
 public galvetix.odometer_widget.calc _calc = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
-anywheresoftware.b4a.keywords.LayoutBuilder.loadLayout((android.view.ViewGroup) mostCurrent.findViewById(android.R.id.content), mostCurrent.getResources().getIdentifier("layout_main", "layout", mostCurrent.getPackageName()), "layout_main");
+anywheresoftware.b4a.keywords.LayoutBuilder.loadLayout(mostCurrent.findViewById(android.R.id.content), mostCurrent.getResources().getIdentifier("layout_main", "layout", mostCurrent.getPackageName()), "layout_main");
 return "";
 }
 public static String  _process_globals() throws Exception{

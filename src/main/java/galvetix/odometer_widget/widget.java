@@ -163,10 +163,10 @@ return "";
 public static String  _labfunc_click() throws Exception{
 _odotimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
  // cycle the update interval through 1..5 seconds
-_interval = (int) ((_interval+1)%6);
+_interval = (_interval+1)%6;
 if (_interval==0) { 
-_interval = (int) (1);};
-_odotimer.setInterval((long) (_interval*1000));
+_interval = 1;};
+_odotimer.setInterval(_interval*1000);
 _odotimer.setEnabled(anywheresoftware.b4a.keywords.Common.Not(_paused));
 // Ticks at once so the new interval shows without waiting a full period.
 _odotimer_tick();
@@ -214,7 +214,7 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("C
 return "";
 }
 public static String  _labstop_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._main.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._main.getObject());
 return "";
 }
 /**
@@ -234,11 +234,11 @@ double _gm = _gg*_mea;
 // The radius is in kilometers. Example: 6.672e-8 × 5.9736e24 ≈ 3.986e17, and dividing by 384,400
 // km gives about 1.037e12. The square root is about 1.018e6, and dividing by 1000 gives about
 // 1018, which is shown as m/s.
-_vel = anywheresoftware.b4a.keywords.Common.Sqrt(_gm/mostCurrent._calc._r_moon)/(double)1000;
+_vel = anywheresoftware.b4a.keywords.Common.Sqrt(_gm/mostCurrent._calc._r_moon)/1000;
 // Any reading of 200 m/s or more in magnitude shows "---" instead of a number, and this covers
 // that seeded first tick. So does a tick in the same millisecond as the previous one (0/0).
 if (anywheresoftware.b4a.keywords.Common.Abs(_speed_moon)<200) { 
-_rv.SetText(processBA,"labSpeed",BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat2(_speed_moon,(int) (1),(int) (2),(int) (3),anywheresoftware.b4a.keywords.Common.False)+" m/s"));
+_rv.SetText(processBA,"labSpeed",BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat2(_speed_moon,1,2,3,anywheresoftware.b4a.keywords.Common.False)+" m/s"));
  }else {
 _rv.SetText(processBA,"labSpeed",BA.ObjectToCharSequence("---"));
  };
@@ -247,14 +247,14 @@ _rv.SetText(processBA,"labHemi",BA.ObjectToCharSequence("S"));
  }else {
 _rv.SetText(processBA,"labHemi",BA.ObjectToCharSequence("N"));
  };
-_rv.SetText(processBA,"labOrbit",BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat2(_vel,(int) (0),(int) (0),(int) (2),anywheresoftware.b4a.keywords.Common.False)+" m/s"));
+_rv.SetText(processBA,"labOrbit",BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat2(_vel,0,0,2,anywheresoftware.b4a.keywords.Common.False)+" m/s"));
  // position of the distance within the perigee..apogee range, in percent
-_rv.SetProgress(processBA,"prgb",(int) (((mostCurrent._calc._r_moon-356300)*100/(double)(406700-356300))));
-_rv.SetText(processBA,"labDist",BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat2(mostCurrent._calc._r_moon,(int) (0),(int) (1),(int) (3),anywheresoftware.b4a.keywords.Common.True)+" km"));
-_rv.SetText(processBA,"labAge",BA.ObjectToCharSequence("Age"+anywheresoftware.b4a.keywords.Common.CRLF+anywheresoftware.b4a.keywords.Common.NumberFormat2(mostCurrent._calc._mage,(int) (0),(int) (1),(int) (2),anywheresoftware.b4a.keywords.Common.False)));
+_rv.SetProgress(processBA,"prgb",(int) ((mostCurrent._calc._r_moon-356300)*100/(406700-356300)));
+_rv.SetText(processBA,"labDist",BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat2(mostCurrent._calc._r_moon,0,1,3,anywheresoftware.b4a.keywords.Common.True)+" km"));
+_rv.SetText(processBA,"labAge",BA.ObjectToCharSequence("Age"+anywheresoftware.b4a.keywords.Common.CRLF+anywheresoftware.b4a.keywords.Common.NumberFormat2(mostCurrent._calc._mage,0,1,2,anywheresoftware.b4a.keywords.Common.False)));
 _rv.SetText(processBA,"labPhase",BA.ObjectToCharSequence("Illum"+anywheresoftware.b4a.keywords.Common.CRLF+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(mostCurrent._calc._illum))+"%"));
-_rv.SetText(processBA,"labSize",BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.Chr((int) (248))+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(mostCurrent._calc._sd_moon,(int) (1)))+"'"));
-_rv.SetText(processBA,"labMag",BA.ObjectToCharSequence(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(mostCurrent._calc._mv_moon,(int) (1)))+"m"));
+_rv.SetText(processBA,"labSize",BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.Chr(248)+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(mostCurrent._calc._sd_moon,1))+"'"));
+_rv.SetText(processBA,"labMag",BA.ObjectToCharSequence(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(mostCurrent._calc._mv_moon,1))+"m"));
 // A speed of exactly zero is shown as heading apogee.
 if (_speed_moon<0) { 
 _rv.SetText(processBA,"labHead",BA.ObjectToCharSequence("Heading: perigee"));
@@ -305,7 +305,7 @@ mostCurrent._service.AutomaticForegroundMode = 3;
 _rv = RemoteViewsWrapper.createRemoteViews(processBA, R.layout.widget_layout, "layout_widget", "rv");
 _odotimer.Initialize(processBA,"OdoTimer",5000);
 // A 5000 ms timer gives an interval of 5 seconds.
-_interval = (int) (_odotimer.getInterval()/(double)1000);
+_interval = (int) (_odotimer.getInterval()/1000);
 // Seeds the previous distance with a mean value in meters at the current time, so the first
 // difference has something to subtract from.
 _last_dist = 384400*1000;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The widget's jobs, run as the launcher and the system run them: broadcasts, service starts, taps, the clock.
+ * The widget, run as the launcher and the system run it: broadcasts, service starts, taps, the clock.
  * Instrumenting the runtime puts DateTime.Now on Robolectric's clock, the one that the timer runs on.
  */
 @RunWith(RobolectricTestRunner.class)
